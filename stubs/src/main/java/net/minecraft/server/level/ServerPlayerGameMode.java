@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's ServerPlayerGameMode: breaking and using items on blocks.
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+public class ServerPlayerGameMode {
+    private final ServerPlayer player;
+
+    ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.serverLevel();
+        BlockState state = level.getBlockState(pos);
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        if (!player.isCreative()) {
+            Vec3 c = Vec3.atCenterOf(pos);
+            if (state.getBlock().asItem() != null) {
+                level.addFreshEntity(new ItemEntity(level, c.x, c.y, c.z, new ItemStack(state.getBlock().asItem(), 1)));
+            }
+            ExperienceOrb.award(level, c, state.getBlock().getExpDrop());
+            ItemStack tool = player.getMainHandItem();
+            if (tool.isDamageableItem()) {
+                tool.setDamageValue(tool.getDamageValue() + 1);
+                if (tool.getDamageValue() >= tool.getMaxDamage()) tool.shrink(1);
+            }
+        }
+        player.causeFoodExhaustion(0.005f);
+        return true;
+    }
+
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit));
+        if (event.isCanceled()) return event.getCancellationResult();
+        if (!(stack.getItem() instanceof BlockItem item)) return InteractionResult.PASS;
+        BlockPos target = hit.getBlockPos();
+        if (!level.getBlockState(target).canBeReplaced()) target = target.relative(hit.getDirection());
+        if (!level.getBlockState(target).canBeReplaced()) return InteractionResult.PASS;
+        level.setBlock(target, item.getBlock().defaultBlockState(), 3);
+        if (!player.isCreative()) stack.shrink(1);
+        return InteractionResult.SUCCESS;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for NeoForge's ScreenEvent: key presses and rendering of the open screen.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class ScreenEvent extends Event {
+    private final Screen screen;
+
+    protected ScreenEvent(Screen screen) {
+        this.screen = screen;
+    }
+
+    public Screen getScreen() { return screen; }
+
+    public abstract static class KeyPressed extends ScreenEvent {
+        private final int keyCode;
+
+        protected KeyPressed(Screen screen, int keyCode) {
+            super(screen);
+            this.keyCode = keyCode;
+        }
+
+        public int getKeyCode() { return keyCode; }
+
+        public static class Pre extends KeyPressed implements ICancellableEvent {
+            public Pre(Screen screen, int keyCode) {
+                super(screen, keyCode);
+            }
+        }
+    }
+
+    public abstract static class Render extends ScreenEvent {
+        private final GuiGraphics graphics;
+
+        protected Render(Screen screen, GuiGraphics graphics) {
+            super(screen);
+            this.graphics = graphics;
+        }
+
+        public GuiGraphics getGuiGraphics() { return graphics; }
+
+        public static class Pre extends Render implements ICancellableEvent {
+            public Pre(Screen screen, GuiGraphics graphics) {
+                super(screen, graphics);
+            }
+        }
+    }
+}
