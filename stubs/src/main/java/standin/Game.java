@@ -19,6 +19,8 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
@@ -161,6 +163,9 @@ public final class Game {
         }
         KeyMapping.set(new InputConstants.Key(InputConstants.Type.KEYSYM, key), true);
         NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 1));
+        // Escape pauses, E opens the inventory.
+        if (mc.screen == null && key == 256) mc.setScreen(new PauseScreen(true));
+        if (mc.screen == null && key == 69) mc.setScreen(new InventoryScreen(player));
     }
 
     public static void release(int key) {

@@ -66,6 +66,17 @@ public class ClientInputHandler {
         }
     }
 
+    /**
+     * The hover state is rebuilt by each frame's drawing, so nothing hovered in an earlier frame
+     * is left behind.
+     */
+    @SubscribeEvent
+    public static void onScreenRender(ScreenEvent.Render.Pre event) {
+        TextOverrideManager.lastActiveItemStack = ItemStack.EMPTY;
+        TextOverrideManager.lastActiveTooltip = null;
+        TextOverrideManager.clearCache();
+    }
+
     @SubscribeEvent
     public static void onScreenKeyPressed(ScreenEvent.KeyPressed.Pre event) {
         Minecraft mc = Minecraft.getInstance();

@@ -6,6 +6,9 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public class GuiGraphics {
     public record Drawn(String text, int x, int y, int color) {}
@@ -32,4 +35,18 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}
+
+    // Tooltip lines are drawn by the tooltip renderer, not through drawString.
+    public void renderTooltip(Font font, ItemStack stack, int x, int y) {
+        Minecraft mc = Minecraft.getInstance();
+        renderLines(stack.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, mc.options.advancedItemTooltips ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL), x, y);
+    }
+
+    public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
+        renderLines(lines, x, y);
+    }
+
+    private void renderLines(List<Component> lines, int x, int y) {
+        for (int i = 0; i < lines.size(); i++) drawn.add(new Drawn(lines.get(i).getString(), x + 12, y - 12 + i * 10, 0xFFFFFF));
+    }
 }

@@ -9,7 +9,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
-    private final Font font;
     private String value = "";
     private int maxLength = 32;
     private int cursor;
@@ -19,7 +18,6 @@ public class EditBox extends AbstractWidget {
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
-        this.font = font;
     }
 
     public void setMaxLength(int maxLength) {
@@ -65,6 +63,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.drawString(font, value, getX() + 4, getY() + (height - 8) / 2, editable ? 0xE0E0E0 : 0x707070, true);
+        // The game draws the field's text through its own formatter, not through drawString.
+        graphics.drawn.add(new GuiGraphics.Drawn(value, getX() + 4, getY() + (height - 8) / 2, editable ? 0xE0E0E0 : 0x707070));
     }
 }
