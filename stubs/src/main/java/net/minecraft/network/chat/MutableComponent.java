@@ -10,7 +10,4 @@ public class MutableComponent implements Component {
 
     @Override
     public ComponentContents getContents() { return contents; }
-
-    @Override
-    public String toString() { return getString(); }
 }

@@ -27,8 +27,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;

@@ -1,4 +1,4 @@
 // Stand-in for NeoForge's KeyConflictContext.
 package net.neoforged.neoforge.client.settings;
 
-public enum KeyConflictContext implements IKeyConflictContext { UNIVERSAL, GUI, IN_GAME }
+public enum KeyConflictContext implements IKeyConflictContext { UNIVERSAL }

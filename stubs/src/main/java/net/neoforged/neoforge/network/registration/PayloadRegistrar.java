@@ -10,17 +10,17 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    public record Entry(StreamCodec<? super FriendlyByteBuf, ?> codec, IPayloadHandler<?> handler, boolean toServer) {}
+    public record Entry(StreamCodec<? super FriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {}
 
     public static final Map<CustomPacketPayload.Type<?>, Entry> REGISTERED = new LinkedHashMap<>();
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        REGISTERED.put(type, new Entry(codec, handler, true));
+        REGISTERED.put(type, new Entry(codec, handler));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        REGISTERED.put(type, new Entry(codec, handler, false));
+        REGISTERED.put(type, new Entry(codec, handler));
         return this;
     }
 }
