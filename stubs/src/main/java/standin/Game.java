@@ -79,7 +79,7 @@ public final class Game {
         URL toml = loader.getResource("META-INF/neoforge.mods.toml");
         String modId = Files.readAllLines(Path.of(toml.toURI())).stream().filter(l -> l.trim().startsWith("modId"))
                 .findFirst().orElseThrow().replaceAll(".*=\\s*\"(.*)\".*", "$1");
-        Path root = Resources.rootOf(toml, "META-INF/neoforge.mods.toml");
+        Path root = Path.of(toml.toURI()).getParent().getParent();
         new ModList(modId, root);
 
         Path gameDir = FMLPaths.GAMEDIR.get();

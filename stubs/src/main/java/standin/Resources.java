@@ -1,7 +1,6 @@
 // Stand-in for the game's resource manager: the class path's assets ("vanilla"), then each selected pack.
 package standin;
 
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,11 +54,5 @@ class Resources implements ResourceManager {
             if (Files.isRegularFile(file)) stack.add(new Resource(pack.getId(), file));
         }
         return stack;
-    }
-
-    static Path rootOf(URL url, String resource) throws URISyntaxException {
-        Path p = Path.of(url.toURI());
-        for (int i = resource.split("/").length; i > 0; i--) p = p.getParent();
-        return p;
     }
 }
