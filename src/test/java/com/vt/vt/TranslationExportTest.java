@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -110,8 +112,9 @@ class TranslationExportTest {
         assertEquals(0, restart.waitFor());
         assertEquals("Rock", out[out.length - 1]);
 
+        // An emptied replacement goes back to the original, in memory as in the files.
         editHeldItem();
-        clickAt(180, 170);
+        replaceWith("");
         assertEquals("Stone", Component.translatable("block.minecraft.stone").getString());
         assertEquals("Stone", json(export.resolve("new.json")).get("block.minecraft.stone"));
         assertFalse(Files.exists(packLang));
@@ -150,6 +153,8 @@ class TranslationExportTest {
                 {"custom.key": "Custom", "custom.same": "custom.same",
                  "vt.mod.id.minecraft": "minecraft", "block.minecraft.dirt": "Soil", "block.minecraft.stone": "Stone",
                  "vt.mod.id.othermod": "othermod", "othermod.thing": "Gadget", "othermod.same": "Same"}""");
+        // A second sync reads the files the first wrote, the unknown section among them.
+        TranslationExporter.syncExportToResourcePack();
         TranslationExporter.syncExportToResourcePack();
 
         assertEquals("Soil", json(export.resolve("zh_tw.json")).get("block.minecraft.dirt"));
@@ -162,5 +167,22 @@ class TranslationExportTest {
         assertEquals("custom.same", unknown.get("custom.same"));
         assertEquals(Map.of("othermod.thing", "Gadget"), json(pack.resolve("assets/othermod/lang/zh_tw.json")));
         assertFalse(json(pack.resolve("assets/minecraft/lang/zh_tw.json")).containsKey("block.minecraft.stone"));
+        assertFalse(Files.exists(pack.resolve("assets/unknown")));
+    }
+
+    @Test
+    @Order(5)
+    void anEditOfAnUnloadedNamespaceOpensAgainWithTheEdit() throws Exception {
+        Game.mc.setScreen(new Screen(Component.literal("Widgets")) {
+            @Override
+            protected void init() {
+                addRenderableWidget(Button.builder(Component.translatable("othermod.thing"), b -> {}).bounds(10, 10, 100, 20).build());
+            }
+        });
+        TextEditTest.keyOver(20, 15, false);
+        replaceWith("Gizmo");
+        assertEquals("Gizmo", json(export.resolve("other.json")).get("othermod.thing"));
+        TextEditTest.keyOver(20, 15, false);
+        assertEquals(List.of("Gizmo", 0xE0E0E0), TextEditTest.field(116));
     }
 }

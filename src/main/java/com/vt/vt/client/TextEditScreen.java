@@ -119,8 +119,8 @@ public class TextEditScreen extends Screen {
             if (!this.targetKey.isEmpty() || !this.targetField.getValue().isEmpty()) {
                 if (this.isItemMode) {
                     // The key is changed in memory first, so it shows at once, and then written to
-                    // the pack file.
-                    LanguageHotInjector.updateKeyInMemory(this.targetKey, val);
+                    // the pack file. An empty value goes back to the original, as in the pack.
+                    LanguageHotInjector.updateKeyInMemory(this.targetKey, val.isEmpty() ? TranslationExporter.getOriginalTranslation(this.targetKey) : val);
                     TranslationExporter.updateSingleKeyAndSave(this.targetKey, val);
                 } else {
                     TextOverrideManager.putTextOverride(this.targetField.getValue(), val);

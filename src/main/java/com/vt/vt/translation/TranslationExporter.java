@@ -207,13 +207,13 @@ public class TranslationExporter {
         } catch (Exception ignored) {}    }
 
     /**
-     * Reads the file from disk on every call. Returns "" when the file is missing, the key is
-     * absent, the value is empty, the value equals the original text, or the read fails.
+     * Reads zh_tw.json, then other.json, from disk on every call. Returns "" when neither file
+     * has the key, the value is empty, the value equals the original text, or the read fails.
      */
     public static String getCustomOverride(String key) {
         try {
-            if (!Files.exists(EXPORT_SINGLE_FILE)) return "";
-            JsonObject json = readJsonFromPath(EXPORT_SINGLE_FILE);
+            JsonObject json = Files.exists(EXPORT_SINGLE_FILE) ? readJsonFromPath(EXPORT_SINGLE_FILE) : null;
+            if ((json == null || !json.has(key)) && Files.exists(EXPORT_OTHER_FILE)) json = readJsonFromPath(EXPORT_OTHER_FILE);
             if (json == null || !json.has(key)) return "";
             String val = json.get(key).getAsString();
 
@@ -345,10 +345,11 @@ public class TranslationExporter {
 
                         // A "vt.mod.id.<ns>" key is a section marker written by writeMasterJson;
                         // every later key in the file is credited to that namespace until the next
-                        // marker. Markers are never copied into the map, so they are never routed
-                        // as translations.
+                        // marker, except after "vt.mod.id.unknown", whose keys keep no namespace.
+                        // Markers are never copied into the map, so they are never routed as
+                        // translations.
                         if (k.startsWith("vt.mod.id.")) {
-                            currentNamespace = k.substring("vt.mod.id.".length());
+                            currentNamespace = k.equals("vt.mod.id.unknown") ? null : k.substring("vt.mod.id.".length());
                         } else if (!v.isEmpty()) {
                             map.put(k, v);
                             if (currentNamespace != null) {
