@@ -140,15 +140,19 @@ public final class Game {
 
     public static void lookAway() { mc.hitResult = null; }
 
+    // A tick of the integrated game: the server's, then the client's.
     public static void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) mc.tick();
+        for (int i = 0; i < ticks; i++) {
+            serverPlayer.gameMode.tick();
+            mc.tick();
+        }
     }
 
     // One frame: the level stage, the open screen, then the HUD; returns what was drawn.
     public static GuiGraphics frame() {
         GuiGraphics graphics = new GuiGraphics();
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack(), new Camera()));
-        if (mc.screen != null && !NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(mc.screen, graphics)).isCanceled()) {
+        if (mc.screen != null && !NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(mc.screen)).isCanceled()) {
             mc.screen.render(graphics, (int) (mc.mouseHandler.xpos() / 2), (int) (mc.mouseHandler.ypos() / 2), 0);
         }
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));

@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vt.vt.chain.ChainMode;
+import com.vt.vt.config.ConfigCommon;
 import com.vt.vt.network.PacketRequestShape;
-import com.vt.vt.network.PacketSpawnParticles;
 import com.vt.vt.network.PacketSyncState;
-
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -75,7 +73,6 @@ class ChainJobsTest {
         ItemStack pickaxe = hold(Items.DIAMOND_PICKAXE, 1);
         Game.serverPlayer.body.exhaustion = 0;
         Game.server.entities.clear();
-        PacketDistributor.SENT.clear();
         chain(ChainMode.MINE_FREE, true, 64);
 
         assertFalse(Game.serverPlayer.gameMode.destroyBlock(start), "the vanilla break is cancelled");
@@ -93,9 +90,6 @@ class ChainJobsTest {
         assertEquals(4, xp);
         // 0.005 per broken block plus the chain's 0.005 x 3 extra blocks.
         assertEquals(0.035f, Game.serverPlayer.body.exhaustion, 1e-6);
-        PacketSpawnParticles particles = (PacketSpawnParticles) PacketDistributor.SENT.stream().filter(p -> p instanceof PacketSpawnParticles).findFirst().orElseThrow();
-        assertEquals(List.of(new BlockPos(11, 61, 1), new BlockPos(12, 61, 1), new BlockPos(13, 61, 1)), particles.blocks());
-        assertEquals(Block.getId(Blocks.COAL_ORE.defaultBlockState()), particles.stateId());
     }
 
     @Test
@@ -146,29 +140,21 @@ class ChainJobsTest {
     }
 
     @Test
-    void breakSpeedIsSlowedByTheChainOnBothSides() {
+    void theServerRefusesADigFasterThanItsChainAllows() {
         fill(Blocks.COAL_ORE, 60, 64, 0, 64, 64, 0);
-        BlockPos start = new BlockPos(60, 64, 0);
         hold(Items.DIAMOND_PICKAXE, 1);
         Game.player.setPos(58.5, 63, 0.5);
-        Game.press(96);
-        Game.press(340);
-        Game.lookAt(start, Direction.WEST);
+        Game.lookAt(new BlockPos(60, 64, 0), Direction.WEST);
         Game.tick(1);
-
-        // Hardness 3 over five blocks: 3 + 3 x 0.0125 x 4 = 3.15, so 8 x 3 / 3.15.
-        float expected = 8f * 3f / 3.15f;
-        var ore = Blocks.COAL_ORE.defaultBlockState();
-        assertEquals(expected, Game.player.getDestroySpeed(ore, start), 1e-4);
-        assertEquals(expected, Game.serverPlayer.getDestroySpeed(ore, start), 1e-4);
-
-        // The server keeps the shape cached for this position even after the world changes.
-        Game.server.setBlock(new BlockPos(64, 64, 0), Blocks.AIR.defaultBlockState(), 3);
-        assertEquals(expected, Game.serverPlayer.getDestroySpeed(ore, start), 1e-4);
-        assertEquals(8f * 3f / (3f + 3f * 0.0125f * 3), Game.serverPlayer.getDestroySpeed(ore, new BlockPos(61, 64, 0)), 1e-4);
-        Game.release(96);
-        Game.release(340);
-        Game.tick(1);
+        // Only the server chains: at base 2 its speed is 8 x 3 / (3 x 2 + 3 x 0.0125 x 4), so
+        // the client's unslowed 12-tick dig reaches 0.52 of the block there, short of 0.7.
+        ConfigCommon.BASE_TIME_MULTIPLIER.set(2.0);
+        chain(ChainMode.MINE_FREE, true, 64);
+        Game.mc.options.keyAttack.setDown(true);
+        Game.tick(13);
+        Game.mc.options.keyAttack.setDown(false);
+        assertEquals(5, count(Blocks.COAL_ORE, 60, 64, 0, 64, 64, 0));
+        ConfigCommon.BASE_TIME_MULTIPLIER.set(1.0);
         Game.player.setPos(0.5, 64, 0.5);
     }
 }

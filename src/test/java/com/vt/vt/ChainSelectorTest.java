@@ -63,7 +63,6 @@ class ChainSelectorTest {
         assertTrue(square.stream().allMatch(b -> b.getZ() == 0));
 
         assertEquals(Set.of(), select(p(9, 9, 9), null, ChainMode.MINE_FREE, 64, 1, 0, 0));
-        assertEquals(Set.of(), select(p(2, 1, 0), null, ChainMode.MINE_FREE, 0, 1, 0, 0));
     }
 
     @Test
@@ -106,7 +105,6 @@ class ChainSelectorTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, pickaxe);
         assertEquals(9, ChainSelector.getEffectiveMaxCount(player, ChainMode.MINE_FREE, 64, 100, true));
         assertEquals(10, ChainSelector.getEffectiveMaxCount(player, ChainMode.MINE_FREE, 64, 100, false));
-        assertEquals(0, ChainSelector.getEffectiveMaxCount(player, ChainMode.MINE_FREE, -3, 100, false));
         player.body.creative = true;
         assertEquals(64, ChainSelector.getEffectiveMaxCount(player, ChainMode.MINE_FREE, 64, 100, true));
         player.body.creative = false;

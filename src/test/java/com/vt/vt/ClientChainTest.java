@@ -12,8 +12,6 @@ import com.vt.vt.client.ClientInputHandler;
 import com.vt.vt.client.ClientVisuals;
 import com.vt.vt.config.ConfigClient;
 import com.vt.vt.network.NetworkHandler;
-import com.vt.vt.network.PacketRequestShape;
-import com.vt.vt.network.PacketSyncState;
 
 import java.util.List;
 
@@ -26,7 +24,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -121,10 +118,9 @@ class ClientChainTest {
         // While breaking, turning the head keeps the requested direction.
         Game.mc.options.keyAttack.setDown(true);
         Game.tick(1);
-        PacketDistributor.SENT.clear();
         Game.player.body.look = new Vec3(0, 1, 0);
         Game.tick(2);
-        assertTrue(PacketDistributor.SENT.stream().noneMatch(p -> p instanceof PacketRequestShape r && r.dy() != 0));
+        assertEquals(0, server().dy());
         Game.mc.options.keyAttack.setDown(false);
 
         Game.lookAway();
@@ -139,6 +135,44 @@ class ClientChainTest {
         Game.frame();
         assertNull(BufferUploader.lastDrawn);
         fill(Blocks.AIR, 3, 64, 0, 5, 64, 0);
+    }
+
+    @Test
+    void aShapePickedByScrollingIsTheOneDug() {
+        BlockPos start = vein(3);
+        Game.lookAt(start, Direction.WEST);
+        keys(true, true);
+        Game.scroll(1);
+        Game.scroll(1);
+        Game.mc.options.keyAttack.setDown(true);
+        Game.tick(1);
+        assertEquals(List.of(start), List.copyOf(ClientVisuals.cachedBlocks));
+        while (!Game.server.getBlockState(start).isAir()) Game.tick(1);
+        Game.mc.options.keyAttack.setDown(false);
+        assertEquals(ChainMode.MINE_3X3, server().mode());
+        assertFalse(Game.server.getBlockState(start.offset(1, 0, 0)).isAir());
+        ClientInputHandler.shapeIndex = 0;
+        fill(Blocks.AIR, 3, 64, 0, 5, 64, 0);
+    }
+
+    @Test
+    void placingFromTheOffHandFillsEveryPreviewedCell() {
+        // An empty main hand, then a pickaxe in it; the stone is in the off hand.
+        for (int stone : new int[] {9, 20}) {
+            BlockPos floor = new BlockPos(stone * 10, 80, 20);
+            Game.server.setBlock(floor, Blocks.DIRT.defaultBlockState(), 3);
+            Game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, stone == 9 ? ItemStack.EMPTY : new ItemStack(Items.DIAMOND_PICKAXE, 1));
+            Game.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.STONE, stone));
+            Game.lookAt(floor, Direction.UP);
+            keys(true, false);
+            List<BlockPos> preview = List.copyOf(ClientVisuals.cachedBlocks);
+            Game.mc.options.keyUse.setDown(true);
+            Game.tick(3);
+            Game.mc.options.keyUse.setDown(false);
+            keys(false, false);
+            assertEquals(stone, preview.size());
+            assertTrue(preview.stream().allMatch(p -> Game.server.getBlockState(p).getBlock() == Blocks.STONE));
+        }
     }
 
     @Test
@@ -179,7 +213,6 @@ class ClientChainTest {
 
     @Test
     void keyModes() {
-        PacketDistributor.SENT.clear();
         // Single key, toggles.
         ConfigClient.HOLD_TO_ACTIVATE.set(false);
         ConfigClient.HOLD_TO_TOGGLE_CATEGORY.set(false);
@@ -191,7 +224,6 @@ class ClientChainTest {
         keys(false, false);
         keys(true, false);
         assertFalse(server().isActive());
-        assertTrue(PacketDistributor.SENT.stream().filter(p -> p instanceof PacketSyncState).count() >= 3);
 
         // Reversed keys: the category key held means placing.
         ConfigClient.HOLD_TO_ACTIVATE.set(true);

@@ -25,7 +25,7 @@ class FastPlaceTest {
         Game.freshDir("fastplace");
         Game.start();
         NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickBlock.class, e -> {
-            if (e.getHand() == InteractionHand.MAIN_HAND) uses++;
+            if (e.getHand() == InteractionHand.MAIN_HAND && !e.getLevel().isClientSide()) uses++;
         });
     }
 
@@ -39,7 +39,7 @@ class FastPlaceTest {
         for (int i = 0; i < 20; i++) {
             Game.lookAt(top, Direction.UP);
             Game.tick(1);
-            while (!Game.server.getBlockState(top.above()).isAir()) top = top.above();
+            while (!Game.server.getBlockState(top.relative(Direction.UP)).isAir()) top = top.relative(Direction.UP);
         }
         Game.mc.options.keyUse.setDown(false);
         Game.tick(1);

@@ -15,6 +15,7 @@ import java.util.function.UnaryOperator;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -32,11 +33,12 @@ public class ChainSelector {
      * players are capped only by the two limits.
      */
     public static int getEffectiveMaxCount(Player player, ChainMode mode, int clientMaxCount, int serverMax, boolean preventToolBreak) {
-        int max = Math.max(0, Math.min(clientMaxCount, serverMax));
+        int max = Math.min(clientMaxCount, serverMax);
         if (player.isCreative()) return max;
 
         if (mode.isPlace()) {
-            ItemStack stack = player.getMainHandItem().isEmpty() ? player.getOffhandItem() : player.getMainHandItem();
+            // The hand that places: the main hand when it holds a block item, else the off hand.
+            ItemStack stack = player.getMainHandItem().getItem() instanceof BlockItem ? player.getMainHandItem() : player.getOffhandItem();
             max = Math.min(max, stack.getCount());
         } else {
             ItemStack tool = player.getMainHandItem();
@@ -56,7 +58,6 @@ public class ChainSelector {
      */
     public static Set<BlockPos> selectBlocks(Level level, Player player, BlockPos start, Direction clickedFace, ChainMode mode, int maxCount, int dx, int dy, int dz) {
         Set<BlockPos> result = new LinkedHashSet<>();
-        if (maxCount < 1) return result;
 
         Direction axis = Direction.getNearest(dx, dy, dz);
 

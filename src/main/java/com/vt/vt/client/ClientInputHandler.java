@@ -376,6 +376,8 @@ public class ClientInputHandler {
         }
 
         currentMode = getMode(shapeIndex, isPlaceCategory);
+        // Forgetting the last target makes the next tick request the new shape, even mid-dig.
+        lastTargetPos = null;
 
         // The last synced settings are sent again so the server keeps them when the mode changes.
         PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), lastPtb, lastCmc));

@@ -71,7 +71,7 @@ public class Minecraft {
     private void startUseItem(BlockHitResult hit) {
         rightClickDelay = 4;
         for (InteractionHand hand : InteractionHand.values()) {
-            if (serverPlayer.gameMode.useItemOn(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand, hit).consumesAction()) return;
+            if (gameMode.useItemOn(player, hand, hit).consumesAction()) return;
         }
     }
 }

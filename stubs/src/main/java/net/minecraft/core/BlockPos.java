@@ -22,7 +22,6 @@ public class BlockPos {
         return offset(dir.getStepX(), dir.getStepY(), dir.getStepZ());
     }
 
-    public BlockPos above() { return relative(Direction.UP); }
 
     public BlockPos immutable() { return this; }
 
@@ -33,7 +32,4 @@ public class BlockPos {
 
     @Override
     public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override
-    public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
 }

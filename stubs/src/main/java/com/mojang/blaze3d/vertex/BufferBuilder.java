@@ -8,12 +8,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class BufferBuilder implements VertexConsumer {
-    private final VertexFormat.Mode mode;
     private final List<float[]> vertices = new ArrayList<>();
-
-    BufferBuilder(VertexFormat.Mode mode) {
-        this.mode = mode;
-    }
 
     @Override
     public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
@@ -34,6 +29,6 @@ public class BufferBuilder implements VertexConsumer {
 
     // Null when nothing was added, as in the game.
     public MeshData build() {
-        return vertices.isEmpty() ? null : new MeshData(mode, vertices);
+        return vertices.isEmpty() ? null : new MeshData(vertices);
     }
 }

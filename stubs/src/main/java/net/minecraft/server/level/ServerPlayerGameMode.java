@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: breaking and using items on blocks.
+// Stand-in for Minecraft's ServerPlayerGameMode: the server's check of a dig, breaking and using items on blocks.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -19,9 +21,28 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
+    private int gameTicks;
+    private BlockPos destroyPos;
+    private int destroyProgressStart;
 
     ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
+    }
+
+    public void tick() { gameTicks++; }
+
+    // The client reports a dig's start and end; at the end the server's own progress over the
+    // dig's ticks (speed / hardness / 30 a tick) must reach 0.7, else the break is refused.
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
+        if (action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK) {
+            destroyPos = pos;
+            destroyProgressStart = gameTicks;
+        } else if (pos.equals(destroyPos)) {
+            BlockState state = player.serverLevel().getBlockState(pos);
+            float hardness = state.getDestroySpeed(player.serverLevel(), pos);
+            float progress = hardness <= 0 ? 1 : player.getDestroySpeed(state, pos) / hardness / 30 * (gameTicks - destroyProgressStart + 1);
+            if (progress >= 0.7f) destroyBlock(pos);
+        }
     }
 
     public boolean destroyBlock(BlockPos pos) {
@@ -48,12 +69,18 @@ public class ServerPlayerGameMode {
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit));
         if (event.isCanceled()) return event.getCancellationResult();
-        if (!(stack.getItem() instanceof BlockItem item)) return InteractionResult.PASS;
-        BlockPos target = hit.getBlockPos();
-        if (!level.getBlockState(target).canBeReplaced()) target = target.relative(hit.getDirection());
-        if (!level.getBlockState(target).canBeReplaced()) return InteractionResult.PASS;
-        level.setBlock(target, item.getBlock().defaultBlockState(), 3);
+        BlockPos target = placeTarget(level, stack, hit);
+        if (target == null) return InteractionResult.PASS;
+        level.setBlock(target, ((BlockItem) stack.getItem()).getBlock().defaultBlockState(), 3);
         if (!player.isCreative()) stack.shrink(1);
         return InteractionResult.SUCCESS;
+    }
+
+    // Stand-in: where a block item goes, the hit block or its neighbour on the hit face, or null.
+    public static BlockPos placeTarget(Level level, ItemStack stack, BlockHitResult hit) {
+        if (!(stack.getItem() instanceof BlockItem)) return null;
+        BlockPos target = hit.getBlockPos();
+        if (!level.getBlockState(target).canBeReplaced()) target = target.relative(hit.getDirection());
+        return level.getBlockState(target).canBeReplaced() ? target : null;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Entity: a position in a level.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -18,8 +16,6 @@ public abstract class Entity {
     public Level level() { return level; }
     public Vec3 position() { return position; }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
-    public UUID getUUID() { return null; }
-    public Vec3 getLookAngle() { return new Vec3(0, 0, 1); }
 
     public double distanceToSqr(double x, double y, double z) {
         return position().distanceToSqr(new Vec3(x, y, z));

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import net.neoforged.fml.config.IConfigSpec;
 
@@ -42,22 +42,22 @@ public class ModConfigSpec implements IConfigSpec {
         final String path;
         private final T def;
         private final Function<String, T> parser;
-        private final Predicate<T> valid;
+        private final UnaryOperator<T> correct;
         private T value;
 
-        ConfigValue(String path, T def, Function<String, T> parser, Predicate<T> valid) {
+        ConfigValue(String path, T def, Function<String, T> parser, UnaryOperator<T> correct) {
             this.path = path;
             this.def = def;
             this.parser = parser;
-            this.valid = valid;
+            this.correct = correct;
             this.value = def;
         }
 
-        // A value that does not parse or is out of range keeps the default.
+        // A value that does not parse keeps the default; one out of range goes to the nearest bound.
         void parse(String raw) {
             try {
                 T v = parser.apply(raw);
-                value = v != null && valid.test(v) ? v : def;
+                value = v != null ? correct.apply(v) : def;
             } catch (RuntimeException e) {
                 value = def;
             }
@@ -70,19 +70,19 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(String path, boolean def) {
-            super(path, def, s -> s.equals("true") ? Boolean.TRUE : s.equals("false") ? Boolean.FALSE : null, v -> true);
+            super(path, def, s -> s.equals("true") ? Boolean.TRUE : s.equals("false") ? Boolean.FALSE : null, v -> v);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(String path, int def, int min, int max) {
-            super(path, def, Integer::valueOf, v -> v >= min && v <= max);
+            super(path, def, Integer::valueOf, v -> Math.max(min, Math.min(max, v)));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(String path, double def, double min, double max) {
-            super(path, def, Double::valueOf, v -> v >= min && v <= max);
+            super(path, def, Double::valueOf, v -> Math.max(min, Math.min(max, v)));
         }
     }
 

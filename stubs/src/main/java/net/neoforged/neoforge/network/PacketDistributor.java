@@ -1,9 +1,6 @@
 // Stand-in for NeoForge's PacketDistributor: sends a payload through its codec to the other side's handler.
 package net.neoforged.neoforge.network;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -15,9 +12,6 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class PacketDistributor {
-    // Every payload delivered, in order, for runs to read.
-    public static final List<CustomPacketPayload> SENT = new ArrayList<>();
-
     public static void sendToServer(CustomPacketPayload payload) {
         deliver(payload, Minecraft.getInstance().serverPlayer);
     }
@@ -34,7 +28,6 @@ public class PacketDistributor {
         StreamCodec<FriendlyByteBuf, CustomPacketPayload> codec = (StreamCodec<FriendlyByteBuf, CustomPacketPayload>) entry.codec();
         codec.encode(buf, payload);
         CustomPacketPayload decoded = codec.decode(buf);
-        SENT.add(decoded);
         ((IPayloadHandler<CustomPacketPayload>) entry.handler()).handle(decoded, new IPayloadContext() {
             public Player player() { return receiver; }
             public void reply(CustomPacketPayload reply) {

@@ -35,8 +35,8 @@ public abstract class Player extends Entity {
 
     @Override public Vec3 position() { return body.position; }
     @Override public void setPos(double x, double y, double z) { body.position = new Vec3(x, y, z); }
-    @Override public UUID getUUID() { return body.uuid; }
-    @Override public Vec3 getLookAngle() { return body.look; }
+    public UUID getUUID() { return body.uuid; }
+    public Vec3 getLookAngle() { return body.look; }
 
     public Vec3 getEyePosition() { return body.position.add(0, 1.62, 0); }
 

@@ -10,18 +10,12 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Block {
     private static final List<BlockState> STATES = new ArrayList<>();
 
-    final String id;
-    final float hardness;
-    final int xp;
-    final boolean container;
+    private final int xp;
     private final BlockState state;
     public Item item;
 
-    public Block(String id, float hardness, int xp, boolean container) {
-        this.id = id;
-        this.hardness = hardness;
+    public Block(float hardness, int xp, boolean container) {
         this.xp = xp;
-        this.container = container;
         this.state = new BlockState(this, hardness, container);
         STATES.add(state);
     }
@@ -36,7 +30,4 @@ public class Block {
 
     // Experience dropped when broken.
     public int getExpDrop() { return xp; }
-
-    @Override
-    public String toString() { return "Block{minecraft:" + id + "}"; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's ScreenEvent: key presses and rendering of the open screen.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -33,18 +32,13 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class Render extends ScreenEvent {
-        private final GuiGraphics graphics;
-
-        protected Render(Screen screen, GuiGraphics graphics) {
+        protected Render(Screen screen) {
             super(screen);
-            this.graphics = graphics;
         }
 
-        public GuiGraphics getGuiGraphics() { return graphics; }
-
         public static class Pre extends Render implements ICancellableEvent {
-            public Pre(Screen screen, GuiGraphics graphics) {
-                super(screen, graphics);
+            public Pre(Screen screen) {
+                super(screen);
             }
         }
     }
