@@ -116,7 +116,7 @@ class TextEditTest {
     }
 
     @Test
-    void tooltipLineSelector() {
+    void tooltipLineSelector() throws Exception {
         Game.mc.options.advancedItemTooltips = true;
         open(69);
         Screen inventory = Game.mc.screen;
@@ -135,6 +135,16 @@ class TextEditTest {
         keyOver(200, 125, true);
         open(256);
         assertSame(inventory, Game.mc.screen);
+
+        // A line with no key takes a text override, drawn in the tooltip.
+        keyOver(200, 125, true);
+        clickAt(100, 125);
+        replaceWith("Rock #1");
+        assertTrue(Files.readString(dir.resolve("config/vt_text_overrides.json")).contains("\"minecraft:stone\": \"Rock #1\""));
+        Game.mouse(200, 125);
+        assertEquals("Rock #1", drawnAt(212, 123));
+        TextOverrideManager.putTextOverride("minecraft:stone", "");
+        TextOverrideManager.invalidateCache();
 
         Game.mc.setScreen(null);
         open(256);
@@ -191,6 +201,15 @@ class TextEditTest {
         open(256);
         keyOver(150, 65, false);
         assertEquals(List.of("Back to Game", 0x707070), field(81));
+        // In text mode the button's label takes an override, drawn centred.
+        clickAt(200, 145);
+        replaceWith("Resume");
+        assertEquals("Resume", drawnAt(213 - 18, 66));
+        TextOverrideManager.putTextOverride("Back to Game", "");
+        TextOverrideManager.invalidateCache();
+        // K over the centred title finds its key.
+        keyOver(213, 44, false);
+        assertEquals(List.of("Game Menu", 0x707070), field(81));
 
         Screen form = new Screen(Component.literal("Form")) {
             @Override

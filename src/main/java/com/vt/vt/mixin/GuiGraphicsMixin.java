@@ -2,25 +2,30 @@ package com.vt.vt.mixin;
 
 import com.vt.vt.util.TextOverrideManager;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.function.IntSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Records what the screen shows for the edit keys: the tooltip being drawn and the text under the
- * mouse. Drawn text also passes through the text overrides here.
+ * mouse. Drawn text and tooltip lines also pass through the text overrides here.
  */
 @Mixin(GuiGraphics.class)
 public abstract class GuiGraphicsMixin {
@@ -32,14 +37,26 @@ public abstract class GuiGraphicsMixin {
     @Unique
     private static boolean vt$redrawing = false;
 
-    @Inject(method = "renderTooltip(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;II)V", at = @At("HEAD"))
-    private void vt$onItemTooltip(Font font, ItemStack stack, int x, int y, CallbackInfo ci) {
+    /**
+     * The tooltip of an item in a container screen; the lines then go on to be drawn.
+     */
+    @Inject(method = "renderTooltip(Lnet/minecraft/client/gui/Font;Ljava/util/List;Ljava/util/Optional;Lnet/minecraft/world/item/ItemStack;II)V", at = @At("HEAD"))
+    private void vt$onItemTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, ItemStack stack, int x, int y, CallbackInfo ci) {
         TextOverrideManager.lastActiveItemStack = stack;
     }
 
-    @Inject(method = "renderComponentTooltip(Lnet/minecraft/client/gui/Font;Ljava/util/List;II)V", at = @At("HEAD"))
-    private void vt$onComponentTooltip(Font font, List<Component> lines, int x, int y, CallbackInfo ci) {
+    @ModifyVariable(method = "renderTooltip(Lnet/minecraft/client/gui/Font;Ljava/util/List;Ljava/util/Optional;Lnet/minecraft/world/item/ItemStack;II)V", at = @At("HEAD"), argsOnly = true)
+    private List<Component> vt$overrideItemTooltip(List<Component> lines) {
+        return vt$overrideLines(lines);
+    }
+
+    /**
+     * The original lines are recorded, so the edit keys still see their translation keys.
+     */
+    @ModifyVariable(method = "renderComponentTooltip(Lnet/minecraft/client/gui/Font;Ljava/util/List;II)V", at = @At("HEAD"), argsOnly = true)
+    private List<Component> vt$onComponentTooltip(List<Component> lines) {
         TextOverrideManager.lastActiveTooltip = lines;
+        return vt$overrideLines(lines);
     }
 
     @Inject(method = "drawString(Lnet/minecraft/client/gui/Font;Ljava/lang/String;IIIZ)I", at = @At("HEAD"), cancellable = true)
@@ -48,12 +65,7 @@ public abstract class GuiGraphicsMixin {
         String shown = TextOverrideManager.getFastPathText(text);
         vt$recordHover(font, shown, null, x, y);
         if (!shown.equals(text)) {
-            vt$redrawing = true;
-            try {
-                cir.setReturnValue(((GuiGraphics) (Object) this).drawString(font, shown, x, y, color, shadow));
-            } finally {
-                vt$redrawing = false;
-            }
+            cir.setReturnValue(vt$redraw(() -> ((GuiGraphics) (Object) this).drawString(font, shown, x, y, color, shadow)));
         }
     }
 
@@ -65,13 +77,50 @@ public abstract class GuiGraphicsMixin {
         vt$recordHover(font, shown, text, x, y);
         if (!shown.equals(raw)) {
             // A changed text loses its translation and is drawn as a literal.
-            vt$redrawing = true;
-            try {
-                cir.setReturnValue(((GuiGraphics) (Object) this).drawString(font, Component.literal(shown), x, y, color, shadow));
-            } finally {
-                vt$redrawing = false;
-            }
+            cir.setReturnValue(vt$redraw(() -> ((GuiGraphics) (Object) this).drawString(font, Component.literal(shown), x, y, color, shadow)));
         }
+    }
+
+    /**
+     * Screen titles and button labels; the text's left edge is half its width left of x.
+     */
+    @Inject(method = "drawCenteredString(Lnet/minecraft/client/gui/Font;Lnet/minecraft/network/chat/Component;III)V", at = @At("HEAD"), cancellable = true)
+    private void vt$onDrawCentered(Font font, Component text, int x, int y, int color, CallbackInfo ci) {
+        if (vt$redrawing || text == null) return;
+        String raw = text.getString();
+        String shown = TextOverrideManager.getFastPathText(raw);
+        vt$recordHover(font, shown, text, x - font.width(shown) / 2, y);
+        if (!shown.equals(raw)) {
+            vt$redraw(() -> {
+                ((GuiGraphics) (Object) this).drawCenteredString(font, Component.literal(shown), x, y, color);
+                return 0;
+            });
+            ci.cancel();
+        }
+    }
+
+    @Unique
+    private static int vt$redraw(IntSupplier draw) {
+        vt$redrawing = true;
+        try {
+            return draw.getAsInt();
+        } finally {
+            vt$redrawing = false;
+        }
+    }
+
+    /**
+     * A changed line loses its translation and is drawn as a literal.
+     */
+    @Unique
+    private static List<Component> vt$overrideLines(List<Component> lines) {
+        List<Component> shown = new ArrayList<>(lines.size());
+        for (Component line : lines) {
+            String raw = line.getString();
+            String text = TextOverrideManager.getFastPathText(raw);
+            shown.add(text.equals(raw) ? line : Component.literal(text));
+        }
+        return shown;
     }
 
     /**

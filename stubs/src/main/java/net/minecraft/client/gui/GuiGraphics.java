@@ -3,12 +3,12 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 
 public class GuiGraphics {
     public record Drawn(String text, int x, int y, int color) {}
@@ -30,16 +30,21 @@ public class GuiGraphics {
         return x + font.width(s);
     }
 
+    // The game draws centred text through the FormattedCharSequence overload, not drawString.
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color, true);
+        drawn.add(new Drawn(text.getString(), x - font.width(text) / 2, y, color));
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
+    // A container screen's item tooltip: its lines, image and stack.
+    public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, ItemStack stack, int x, int y) {
+        renderTooltip(font, lines, image, x, y);
+    }
+
     // Tooltip lines are drawn by the tooltip renderer, not through drawString.
-    public void renderTooltip(Font font, ItemStack stack, int x, int y) {
-        Minecraft mc = Minecraft.getInstance();
-        renderLines(stack.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, mc.options.advancedItemTooltips ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL), x, y);
+    public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) {
+        renderLines(lines, x, y);
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {

@@ -3,9 +3,11 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
@@ -48,6 +50,9 @@ public final class ItemStack {
         if (flag.isAdvanced()) lines.add(Component.literal(item.toString()));
         return lines;
     }
+
+    // None of the stand-in items shows an image in its tooltip.
+    public Optional<TooltipComponent> getTooltipImage() { return Optional.empty(); }
 
     @Override
     public String toString() { return count + " " + item; }

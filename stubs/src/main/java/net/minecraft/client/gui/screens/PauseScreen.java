@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PauseScreen: a title, the game version and two buttons, the second with a tooltip.
+// Stand-in for Minecraft's PauseScreen: a title and two buttons; its version line and Options tooltip stand for the plain strings and component tooltips other screens of the game draw.
 package net.minecraft.client.gui.screens;
 
 import java.util.List;

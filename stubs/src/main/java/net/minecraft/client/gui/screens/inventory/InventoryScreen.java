@@ -6,7 +6,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public class InventoryScreen extends Screen {
     private final Player player;
@@ -25,7 +27,8 @@ public class InventoryScreen extends Screen {
             int x = width / 2 - 20 + hand.ordinal() * 24, y = height / 2;
             ItemStack stack = player.getItemInHand(hand);
             if (!stack.isEmpty() && mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
-                graphics.renderTooltip(font, stack, mouseX, mouseY);
+                TooltipFlag flag = minecraft.options.advancedItemTooltips ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL;
+                graphics.renderTooltip(font, stack.getTooltipLines(Item.TooltipContext.of(minecraft.level), minecraft.player, flag), stack.getTooltipImage(), stack, mouseX, mouseY);
             }
         }
     }
