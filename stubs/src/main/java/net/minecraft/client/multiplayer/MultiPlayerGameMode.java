@@ -26,7 +26,7 @@ public class MultiPlayerGameMode {
 
     public boolean isDestroying() { return destroying; }
 
-    // Each tick adds speed / hardness / 30; at 1 the client reports the finished dig to the server.
+    // Each tick adds the block's destroy progress; at 1 the client reports the finished dig to the server.
     public boolean continueDestroyBlock(BlockPos pos, Direction face) {
         if (!destroying || !pos.equals(destroyPos)) {
             destroying = true;
@@ -39,8 +39,7 @@ public class MultiPlayerGameMode {
             destroying = false;
             return false;
         }
-        float hardness = state.getDestroySpeed(mc.level, pos);
-        progress += hardness <= 0 ? 1 : mc.player.getDestroySpeed(state, pos) / hardness / 30;
+        progress += state.getDestroyProgress(mc.player, mc.level, pos);
         if (progress >= 1) {
             destroying = false;
             mc.serverPlayer.gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, face, 320, 0);

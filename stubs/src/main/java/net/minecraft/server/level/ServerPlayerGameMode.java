@@ -32,15 +32,14 @@ public class ServerPlayerGameMode {
     public void tick() { gameTicks++; }
 
     // The client reports a dig's start and end; at the end the server's own progress over the
-    // dig's ticks (speed / hardness / 30 a tick) must reach 0.7, else the break is refused.
+    // dig's ticks must reach 0.7, else the break is refused.
     public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
         if (action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK) {
             destroyPos = pos;
             destroyProgressStart = gameTicks;
         } else if (pos.equals(destroyPos)) {
             BlockState state = player.serverLevel().getBlockState(pos);
-            float hardness = state.getDestroySpeed(player.serverLevel(), pos);
-            float progress = hardness <= 0 ? 1 : player.getDestroySpeed(state, pos) / hardness / 30 * (gameTicks - destroyProgressStart + 1);
+            float progress = state.getDestroyProgress(player, player.serverLevel(), pos) * (gameTicks - destroyProgressStart + 1);
             if (progress >= 0.7f) destroyBlock(pos);
         }
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -25,6 +26,11 @@ public class BlockState {
     public boolean canBeReplaced() { return isAir(); }
 
     public float getDestroySpeed(Level level, BlockPos pos) { return hardness; }
+
+    // One tick's share of the dig for this player: speed / hardness / 30, all at once when soft.
+    public float getDestroyProgress(Player player, Level level, BlockPos pos) {
+        return hardness <= 0 ? 1 : player.getDestroySpeed(this, pos) / hardness / 30;
+    }
 
     public boolean hasBlockEntity() { return container; }
 
