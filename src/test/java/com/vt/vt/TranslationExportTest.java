@@ -143,6 +143,12 @@ class TranslationExportTest {
         assertEquals(before, Files.readString(export.resolve("zh_tw.json")));
         assertEquals("Soil", json(export.resolve("new_zh_tw.json")).get("block.minecraft.dirt"));
         assertEquals(2, json(pack.resolve("assets/minecraft/lang/zh_tw.json")).size());
+
+        // A single save leaves the files as they are too.
+        editHeldItem();
+        replaceWith("Pebble");
+        assertEquals("{ broken", Files.readString(export.resolve("other.json")));
+        assertEquals(before, Files.readString(export.resolve("zh_tw.json")));
         Files.delete(export.resolve("other.json"));
     }
 

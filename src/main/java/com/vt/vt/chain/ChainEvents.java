@@ -232,6 +232,7 @@ public class ChainEvents {
 
         List<BlockPos> brokenBlocks = new ArrayList<>();
         int stateId = 0;
+        int reached = 0;
 
         try {
             for (BlockPos targetPos : connectedBlocks) {
@@ -239,6 +240,7 @@ public class ChainEvents {
                 // The chain stops early once the tool reaches its damage limit while mining, or
                 // the stack runs out while placing.
                 if ((mode.isMine() && isToolBroken(currentStack, preventToolBreak)) || (mode.isPlace() && currentStack.isEmpty())) break;
+                reached++;
 
                 CURRENT_TARGET_POS.set(targetPos);
 
@@ -273,9 +275,10 @@ public class ChainEvents {
         } finally {
             CURRENT_TARGET_POS.set(null);
 
-            // Extra hunger applies only for blocks beyond the first, and never in creative.
-            if (mode.isMine() && connectedBlocks.size() > 1 && !player.isCreative()) {
-                int extraBlocks = connectedBlocks.size() - 1;
+            // Extra hunger applies only for blocks the chain reached beyond the first, and never in
+            // creative.
+            if (mode.isMine() && reached > 1 && !player.isCreative()) {
+                int extraBlocks = reached - 1;
                 float exhaustMult = ConfigCommon.EXHAUSTION_MULTIPLIER.get().floatValue();
                 // Example: 10 blocks at multiplier 1 costs 0.005 * 9 = 0.045 exhaustion.
                 player.causeFoodExhaustion(0.005f * extraBlocks * exhaustMult);

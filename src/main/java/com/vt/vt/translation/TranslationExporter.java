@@ -498,10 +498,14 @@ public class TranslationExporter {
             // unchanged.
             if (value == null || value.isEmpty()) value = pure; // 🚀 空字串順延
 
-            Map<String, String> loadedD = new TreeMap<>(); readDataSafe(EXPORT_SINGLE_FILE, loadedD);
-            Map<String, String> otherD = new TreeMap<>(); readDataSafe(EXPORT_OTHER_FILE, otherD);
-            Map<String, String> unknownD = new TreeMap<>(); readDataSafe(EXPORT_UNKNOWN_FILE, unknownD);
-            Map<String, String> newD = new TreeMap<>(); readDataSafe(EXPORT_NEW_FILE, newD);
+            boolean hasError = false;
+            Map<String, String> loadedD = new TreeMap<>(); hasError |= !readDataSafe(EXPORT_SINGLE_FILE, loadedD);
+            Map<String, String> otherD = new TreeMap<>(); hasError |= !readDataSafe(EXPORT_OTHER_FILE, otherD);
+            Map<String, String> unknownD = new TreeMap<>(); hasError |= !readDataSafe(EXPORT_UNKNOWN_FILE, unknownD);
+            Map<String, String> newD = new TreeMap<>(); hasError |= !readDataSafe(EXPORT_NEW_FILE, newD);
+            // As in a full sync, a file that failed to parse is never overwritten and the pack
+            // stays as it was.
+            if (hasError) return;
 
             // The key is removed from all four files so it lives in only one after the save.
             loadedD.remove(key); otherD.remove(key); unknownD.remove(key); newD.remove(key);
@@ -533,7 +537,8 @@ public class TranslationExporter {
             JsonObject modJson = Files.exists(modPackPath) ? readJsonFromPath(modPackPath) : new JsonObject();
             if (modJson == null) modJson = new JsonObject();
 
-            if (diff) modJson.addProperty(key, value);
+            // As in routeKey, only a changed key with a known namespace reaches the pack.
+            if (diff && ns != null) modJson.addProperty(key, value);
             else modJson.remove(key);
 
             // An override file left empty is deleted rather than kept as "{}".
