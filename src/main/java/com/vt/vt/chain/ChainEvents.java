@@ -92,7 +92,7 @@ public class ChainEvents {
             }
         }
 
-        // 연쇄 블록 중 최대 경도와 추가 블록 수에 비례해 채굴 속도를 낮춤
+        // Slows mining by the hardest block of the chain and the number of extra blocks
         if (!connectedBlocks.isEmpty()) {
             float maxHardness = 0.0f;
             for (BlockPos p : connectedBlocks) {

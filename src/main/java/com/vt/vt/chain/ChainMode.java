@@ -5,13 +5,13 @@ package com.vt.vt.chain;
  * and using the item.
  */
 public enum ChainMode {
-    // 캐기 (isPlace = false)
+    // Mining (isPlace = false)
     MINE_FREE("vt.mode.mine_free", false),
     MINE_DOWN("vt.mode.mine_down", false),
     MINE_3X3("vt.mode.mine_3x3", false),
     MINE_LINE("vt.mode.mine_line", false),
 
-    // 짓기 (isPlace = true)
+    // Placing (isPlace = true)
     PLACE_PLANE("vt.mode.place_plane", true),
     PLACE_SURFACE("vt.mode.place_surface", true),
     PLACE_FILL("vt.mode.place_fill", true),

@@ -12,7 +12,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
- * 文本编辑覆盖屏幕。
+ * Screen for editing a text override.
  */
 public class TextEditScreen extends Screen {
 
@@ -42,7 +42,7 @@ public class TextEditScreen extends Screen {
         this.targetKey = targetKey != null ? targetKey : "";
         this.initialText = initialText != null ? initialText : "";
         this.isTranslationTarget = isTranslationTarget;
-        // 翻译键目标默认处于 translation_key 模式
+        // A translation key target starts in translation key mode
         this.isItemMode = isTranslationTarget;
         this.previousScreen = previousScreen;
     }
@@ -61,7 +61,7 @@ public class TextEditScreen extends Screen {
         this.replaceField.setMaxLength(512);
         this.replaceField.setFilter(s -> true);
         
-        // 将 &x 格式代码转换为 §x
+        // Turns &x format codes into §x
         this.replaceField.setResponder(text -> {
             if (text != null && text.contains("&")) {
                 String colorized = text.replaceAll("&([0-9a-fk-orA-FK-OR])", "\u00a7$1");
@@ -74,7 +74,7 @@ public class TextEditScreen extends Screen {
         });
         this.addRenderableWidget(this.replaceField);
 
-        // 初始化填充内容，判断具体呼出的是翻译键还是普通文字
+        // Fills the fields by whether a translation key or plain text was opened
         if (this.isItemMode) {
             // In translation key mode the target field shows the original, unmodified translation
             // and is read-only; the replacement field falls back to that original when no custom
@@ -86,7 +86,7 @@ public class TextEditScreen extends Screen {
             String customOverride = TranslationExporter.getCustomOverride(this.targetKey);
             this.replaceField.setValue(customOverride.isEmpty() ? pristineText : customOverride);
         } else {
-            // 普通文字模式下，targetField 优先填入传入文本，否则填入 targetKey
+            // In text mode the target field takes the given text, or else the key
             this.targetField.setValue(this.initialText.isEmpty() ? this.targetKey : this.initialText);
             this.targetField.setEditable(true); 
             
@@ -156,7 +156,7 @@ public class TextEditScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // 不执行原版背景模糊，在 render 中手动渲染半透明遮罩
+        // No vanilla background blur; render draws a translucent overlay instead
     }
 
     @Override

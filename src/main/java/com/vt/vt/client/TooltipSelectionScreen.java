@@ -10,7 +10,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
- * 选择屏幕，允许用户挑选各文本行进行编辑。
+ * Selection screen that lets the user pick one of the text lines to edit.
  */
 public class TooltipSelectionScreen extends Screen {
 
@@ -39,7 +39,7 @@ public class TooltipSelectionScreen extends Screen {
             if (plainText.trim().isEmpty()) continue;
             
             this.addRenderableWidget(Button.builder(line, btn -> {
-                // 查找纯净的原始底层 Key
+                // Look up the original key behind the line
                 String trulyOriginal = TextOverrideManager.getTrulyOriginalText(plainText);
                 String nativeKey = TextOverrideManager.findNativeKeyForRenderedText(trulyOriginal);
                 boolean isTranslation = nativeKey != null;
@@ -64,7 +64,7 @@ public class TooltipSelectionScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // 不执行背景模糊
+        // No background blur
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.vt.vt.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * 客户端本地配置
+ * Local client config
  */
 public class ConfigClient {
 

@@ -3,7 +3,7 @@ package com.vt.vt.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * 公共配置
+ * Common config
  */
 public class ConfigCommon {
 

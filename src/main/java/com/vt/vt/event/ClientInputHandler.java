@@ -200,7 +200,7 @@ public class ClientInputHandler {
             String ctxKey = TextOverrideManager.hoveredKey;
 
             if (rawText != null && !rawText.isEmpty()) {
-                // --- IGORIŠE VEĆ UČITANI MIKSOVANI TEKST I OTVARA ORIGINALNI ---
+                // --- Skips the text already overridden and opens the original ---
                 String pristineText = TextOverrideManager.getTrulyOriginalText(rawText);
 
                 // The editor gets the original text behind what is displayed, so an already

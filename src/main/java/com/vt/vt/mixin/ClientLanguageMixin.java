@@ -34,27 +34,27 @@ public class ClientLanguageMixin {
                 // Strip color codes (§) to prevent pollution from dynamic status widgets
                 String cleanTemplate = vanillaResult.replaceAll("§.", "").trim();
 
-                // Uklonimo sve operatore za slotove kako bismo dobili samo literalni deo teksta
-                String literalPart = cleanTemplate.replaceAll("%[0-9]*\\$[a-zA-Z]", "") // Beži Indexed formate (%1$s)
-                        .replaceAll("%[a-zA-Z]", "")                // Beži Directive (%s, %d, itd.)
+                // Removes every slot specifier to leave only the literal part of the text
+                String literalPart = cleanTemplate.replaceAll("%[0-9]*\\$[a-zA-Z]", "") // Drops indexed formats (%1$s)
+                        .replaceAll("%[a-zA-Z]", "")                // Drops directives (%s, %d, etc.)
                         .trim();
 
-                // Ako posle uklanjanja slotova ne ostane nikakav literal, za ovaj ključ se ne pravi pravilo
+                // If no literal is left once the slots are removed, no rule is made for this key
                 if (!literalPart.isEmpty()) {
 
-                    // 1. Escape-uj sve specijalne karaktere citiranjem celog predloška
+                    // 1. Escape all special characters by quoting the whole template
                     String regex = Pattern.quote(cleanTemplate);
 
-                    // 2. Svaki slot menjamo džokerom .* tako što zatvaramo (\E) i ponovo otvaramo (\Q) citat
-                    regex = regex.replaceAll("%[0-9]*\\$[a-zA-Z]", "\\\\E.*\\\\Q"); // Indexed sakri
+                    // 2. Each slot becomes the wildcard .* by closing (\E) and reopening (\Q) the quote
+                    regex = regex.replaceAll("%[0-9]*\\$[a-zA-Z]", "\\\\E.*\\\\Q"); // Indexed slots
                     // For example, "Level %s of %s" becomes ^\QLevel \E.*\Q of \E.*$ once the
                     // empty trailing quote is removed.
-                    regex = regex.replaceAll("%[a-zA-Z]", "\\\\E.*\\\\Q");         // Simple sakri
+                    regex = regex.replaceAll("%[a-zA-Z]", "\\\\E.*\\\\Q");         // Simple slots
 
-                    // 3. Sidrimo izraz na početak i kraj teksta
+                    // 3. Anchor the pattern to the start and end of the text
                     regex = "^" + regex + "$";
 
-                    // Uklanjamo prazne citate koji nastaju oko susednih slotova
+                    // Removes the empty quotes left around adjacent slots
                     regex = regex.replace("\\Q\\E", "");
 
                     // The stored template keeps its color codes, while the pattern is built from

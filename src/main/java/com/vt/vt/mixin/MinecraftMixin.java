@@ -35,25 +35,25 @@ public abstract class MinecraftMixin {
             return;
         }
 
-        // Pratimo koliko dugo držimo taster za postavljanje blokova (Right Click)
+        // Tracks how long the use key (right click) is held to place blocks
         if (mc.options.keyUse.isDown()) {
             // Counts ticks while use is held. The fourth consecutive tick is the first one past
             // the threshold.
             vt$rightClickHoldTicks++;
 
-            // Čekamo više od 3 ticka da bismo razlikovali običan klik od držanja tastera
+            // Waits more than 3 ticks to tell a plain click from a held key
             if (vt$rightClickHoldTicks > 3) {
                 boolean isLookingAtBlock = vt$shouldFastPlace(mc);
 
                 // The delay is reset to 1 on every qualifying tick, keeping it from rising back up
                 // while the key is held.
                 if (isLookingAtBlock) {
-                    // Skraćujemo "rightClickDelay" kako bi se sledeće postavljanje desilo odmah
+                    // Shortens rightClickDelay so the next placement happens at once
                     rightClickDelay = 1;
                 }
             }
         } else {
-            // Čim korisnik pusti taster, kompletan mehanizam se resetuje
+            // Once the key is released, the count starts over
             vt$rightClickHoldTicks = 0;
         }
     }
@@ -64,17 +64,17 @@ public abstract class MinecraftMixin {
      */
     @Unique
     private boolean vt$shouldFastPlace(Minecraft mc) {
-        // Ne ubrzavamo dok je predmet u upotrebi
+        // No speed-up while an item is in use
         if (mc.player.isUsingItem()) return false;
 
         ItemStack mainHand = mc.player.getMainHandItem();
         ItemStack offHand = mc.player.getOffhandItem();
 
-        // Provera da li drži blok-item u nekoj ruci
+        // Whether either hand holds a block item
         boolean isHoldingBlock = mainHand.getItem() instanceof BlockItem || offHand.getItem() instanceof BlockItem;
         if (!isHoldingBlock) return false;
 
-        // Brzo postavljanje samo ako je kursor usmeren na blok u svetu
+        // Fast placing only while the crosshair is on a block in the world
         return mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK;
     }
 }

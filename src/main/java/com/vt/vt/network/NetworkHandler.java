@@ -45,7 +45,7 @@ public class NetworkHandler {
             if (player instanceof ServerPlayer serverPlayer) {
                 ChainMode mode = ChainMode.values()[Math.floorMod(packet.mode(), ChainMode.values().length)];
                 
-                // Conservamos los campos en caché del estado anterior, si existe
+                // Keeps the cached fields of the previous state, if any
                 PlayerChainState old = SERVER_STATES.get(serverPlayer.getUUID());
                 BlockPos target = old != null ? old.cachedTarget() : null;
                 Set<BlockPos> shape = old != null ? old.cachedShape() : null;
@@ -80,7 +80,7 @@ public class NetworkHandler {
 
                 SERVER_STATES.put(serverPlayer.getUUID(), new PlayerChainState(state.isActive(), state.mode(), state.preventToolBreak(), state.clientMaxCount(), packet.pos(), shape, packet.dx(), packet.dy(), packet.dz()));
                 
-                // Enviar la forma seleccionada de vuelta al cliente
+                // Sends the selected shape back to the client
                 context.reply(new PacketSyncShape(new ArrayList<>(shape)));
             }
         });

@@ -496,7 +496,7 @@ public class TranslationExporter {
 
             // A null or empty value means "revert": it becomes the pure text and so counts as
             // unchanged.
-            if (value == null || value.isEmpty()) value = pure; // 🚀 空字串順延
+            if (value == null || value.isEmpty()) value = pure;
 
             boolean hasError = false;
             Map<String, String> loadedD = new TreeMap<>(); hasError |= !readDataSafe(EXPORT_SINGLE_FILE, loadedD);

@@ -55,7 +55,7 @@ public class TextOverrideManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path TEXT_CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve("vt_text_overrides.json");
 
-    // ==================== 生命周期实现 ====================
+    // ==================== Lifecycle ====================
 
     public static void load() {
         loadMap(TEXT_CONFIG_PATH, TEXT_OVERRIDES_MAP);
@@ -81,7 +81,7 @@ public class TextOverrideManager {
         WILDCARD_TRANSLATIONS.add(new TemplateRecord(template, key, regex));
     }
 
-    // ==================== 逻辑实现 ====================
+    // ==================== Logic ====================
 
     public static String getFastPathText(String rawText) {
         if (rawText == null || rawText.isEmpty()) return rawText;
@@ -132,9 +132,9 @@ public class TextOverrideManager {
     }
 
     /**
-     * 解析渲染文本：
-     * 1. 先将覆盖文本还原后查找原版 Key，再用渲染文本本身查找。
-     * 2. 都找不到时返回还原后的文本字面量。
+     * Decodes rendered text:
+     * 1. Finds the key of the text with its overrides undone, then of the rendered text.
+     * 2. When neither is found, returns the restored text as a literal.
      */
     public static DecodedResult decodeRenderedText(String renderedText) {
         if (renderedText == null || renderedText.isEmpty()) {
