@@ -265,10 +265,7 @@ public class ChainEvents {
                         // 0.5).
                         Vec3 surfaceHitVec = Vec3.atCenterOf(targetPos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
                         BlockHitResult simulatedHit = new BlockHitResult(surfaceHitVec, face, targetPos, false);
-                        InteractionResult result = player.gameMode.useItemOn(player, level, currentStack, hand, simulatedHit);
-
-                        if (!result.consumesAction()) {
-                        }
+                        player.gameMode.useItemOn(player, level, currentStack, hand, simulatedHit);
                     }
                 }
             }

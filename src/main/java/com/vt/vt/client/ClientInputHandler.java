@@ -268,7 +268,7 @@ public class ClientInputHandler {
         boolean isMining = mc.gameMode.isDestroying();
         int currentFaceIdx = -1;
         // Face index is the Direction ordinal, or -1 when the hit is not a block.
-        if ((Object) hit instanceof BlockHitResult bhr) {
+        if (hit instanceof BlockHitResult bhr) {
             currentFaceIdx = bhr.getDirection().ordinal();
         }
 
@@ -285,7 +285,7 @@ public class ClientInputHandler {
 
             // The look direction is pinned to face into the clicked face, so axis shapes follow
             // the block face rather than the camera.
-            if (useBlockFace && (Object) hit instanceof BlockHitResult bhr) {
+            if (useBlockFace && hit instanceof BlockHitResult bhr) {
                 Direction opposite = bhr.getDirection().getOpposite();
                 LookUtil.lookDir = new Vec3(opposite.getStepX(), opposite.getStepY(), opposite.getStepZ());
                 LookUtil.lockDir = true;

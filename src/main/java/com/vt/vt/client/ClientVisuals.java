@@ -71,30 +71,21 @@ public class ClientVisuals {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
 
-        boolean showChainMode = ClientInputHandler.isActive;
-        if (!showChainMode) return;
+        if (!ClientInputHandler.isActive) return;
 
-        Component chainText = null;
-        int chainColor = 0xFFFFFF;
-
-        if (showChainMode) {
-            ChainMode currentMode = ClientInputHandler.currentMode;
-            Component modeName = Component.translatable(currentMode.getTranslationKey());
-            chainText = Component.translatable("vt.gui.mode", modeName);
-            chainColor = currentMode.isPlace() ? 0x66CCFF : 0x55FF55;
-        }
+        ChainMode currentMode = ClientInputHandler.currentMode;
+        Component modeName = Component.translatable(currentMode.getTranslationKey());
+        Component chainText = Component.translatable("vt.gui.mode", modeName);
+        int chainColor = currentMode.isPlace() ? 0x66CCFF : 0x55FF55;
 
         int screenWidth = event.getGuiGraphics().guiWidth();
         int screenHeight = event.getGuiGraphics().guiHeight();
 
         // Screen height - 110 is roughly above the hotbar
-        int y = screenHeight - 110; 
+        int y = screenHeight - 110;
 
-        if (showChainMode) {
-            int w1 = mc.font.width(chainText);
-            int x = (screenWidth - w1) / 2;
-            event.getGuiGraphics().drawString(mc.font, chainText, x, y, chainColor, true);
-        }
+        int x = (screenWidth - mc.font.width(chainText)) / 2;
+        event.getGuiGraphics().drawString(mc.font, chainText, x, y, chainColor, true);
     }
 
     @SubscribeEvent

@@ -126,20 +126,17 @@ public class ClientInputHandler {
         }
 
         // Convert the raw mouse position into GUI-scaled coordinates
-        double mouseX = mc.mouseHandler.xpos() / (double) mc.getWindow().getGuiScale();
+        double mouseX = mc.mouseHandler.xpos() / mc.getWindow().getGuiScale();
         // The mouse handler reports window pixels. For example, x 640 at GUI scale 2 becomes 320,
         // which is the space widgets are laid out in.
-        double mouseY = mc.mouseHandler.ypos() / (double) mc.getWindow().getGuiScale();
-
-        // Finalize logical mapping
-        boolean isSelectorTriggered = isSelectorCombinationPressed;
+        double mouseY = mc.mouseHandler.ypos() / mc.getWindow().getGuiScale();
 
         // Looked up in both modes, but used only after the two tooltip sources have come up empty.
         AbstractWidget hoveredWidget = findHoveredWidget(event.getScreen(), mouseX, mouseY);
 
         // If no source matches, the event is not cancelled and the screen handles the key as
         // usual.
-        if (isSelectorTriggered) {
+        if (isSelectorCombinationPressed) {
             // --- SELECTOR MODE (Shift + K) ---
 
             // Priority 1: Last hovered item stack (Tooltip)

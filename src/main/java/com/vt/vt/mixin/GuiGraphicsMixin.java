@@ -130,8 +130,8 @@ public abstract class GuiGraphicsMixin {
     @Unique
     private static void vt$recordHover(Font font, String shown, Component source, int x, int y) {
         Minecraft mc = Minecraft.getInstance();
-        double mouseX = mc.mouseHandler.xpos() / (double) mc.getWindow().getGuiScale();
-        double mouseY = mc.mouseHandler.ypos() / (double) mc.getWindow().getGuiScale();
+        double mouseX = mc.mouseHandler.xpos() / mc.getWindow().getGuiScale();
+        double mouseY = mc.mouseHandler.ypos() / mc.getWindow().getGuiScale();
         if (mouseX < x || mouseX >= x + font.width(shown) || mouseY < y || mouseY >= y + font.lineHeight) return;
 
         TextOverrideManager.hoveredTextString = shown;

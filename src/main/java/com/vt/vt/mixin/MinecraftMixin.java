@@ -43,11 +43,9 @@ public abstract class MinecraftMixin {
 
             // Waits more than 3 ticks to tell a plain click from a held key
             if (vt$rightClickHoldTicks > 3) {
-                boolean isLookingAtBlock = vt$shouldFastPlace(mc);
-
                 // The delay is reset to 1 on every qualifying tick, keeping it from rising back up
                 // while the key is held.
-                if (isLookingAtBlock) {
+                if (vt$shouldFastPlace(mc)) {
                     // Shortens rightClickDelay so the next placement happens at once
                     rightClickDelay = 1;
                 }

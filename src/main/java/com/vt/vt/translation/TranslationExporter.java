@@ -7,9 +7,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.Resource;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModList;
@@ -100,12 +104,12 @@ public class TranslationExporter {
                         List<Resource> resources = mc.getResourceManager().getResourceStack(resLoc);
                         for (Resource resource : resources) {
 
-                            // Must match PACK_ID. Without this skip, saved overrides would become
-                            // the "pure" text, and every override would then look unchanged.
-                            if ("file/Auto_ZH_TW_Translations".equals(resource.sourcePackId())) continue;
+                            // Without this skip, saved overrides would become the "pure" text,
+                            // and every override would then look unchanged.
+                            if (PACK_ID.equals(resource.sourcePackId())) continue;
 
-                            try (java.io.InputStream is = resource.open()) {
-                                JsonObject json = JsonParser.parseReader(new java.io.InputStreamReader(is, StandardCharsets.UTF_8)).getAsJsonObject();
+                            try (InputStream is = resource.open()) {
+                                JsonObject json = JsonParser.parseReader(new InputStreamReader(is, StandardCharsets.UTF_8)).getAsJsonObject();
                                 json.entrySet().forEach(e -> {
                                     if (e.getValue().isJsonPrimitive()) {
                                         String k = e.getKey();
@@ -162,7 +166,7 @@ public class TranslationExporter {
 
                         // Passing a null class loader opens the archive with the zip file system
                         // provider.
-                        try (java.nio.file.FileSystem zipFs = java.nio.file.FileSystems.newFileSystem(packPath, (ClassLoader) null)) {
+                        try (FileSystem zipFs = FileSystems.newFileSystem(packPath, (ClassLoader) null)) {
                             pullFromAssets(zipFs.getPath("/"));
                         } catch (Exception ignored) {}
                     }
@@ -204,7 +208,8 @@ public class TranslationExporter {
                     } catch (Exception ignored) {}
                 }
             });
-        } catch (Exception ignored) {}    }
+        } catch (Exception ignored) {}
+    }
 
     /**
      * Reads zh_tw.json, then other.json, from disk on every call. Returns "" when neither file
@@ -444,10 +449,10 @@ public class TranslationExporter {
      */
     public static void enableAndPrioritizeResourcePack() {
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             mc.execute(() -> {
                 try {
-                    net.minecraft.server.packs.repository.PackRepository repo = mc.getResourcePackRepository();
+                    PackRepository repo = mc.getResourcePackRepository();
                     repo.reload();
                     Pack targetPack = repo.getPack(PACK_ID);
                     if (targetPack == null) return;

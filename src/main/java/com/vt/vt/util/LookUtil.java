@@ -26,14 +26,10 @@ public class LookUtil {
             double maxLook = Math.max(Math.abs(lookDir.x), Math.max(Math.abs(lookDir.y), Math.abs(lookDir.z)));
             // A zero vector would divide by zero, so straight up is returned.
             if (maxLook == 0) return new Vec3(0, 1, 0);
-            double nx = Math.round(lookDir.x / maxLook);
-            double ny = Math.round(lookDir.y / maxLook);
-            double nz = Math.round(lookDir.z / maxLook);
-            return new Vec3(nx, ny, nz);
+            return new Vec3(Math.round(lookDir.x / maxLook), Math.round(lookDir.y / maxLook), Math.round(lookDir.z / maxLook));
         } else {
             // DIR_6 snaps to the single nearest axis.
-            Direction dir = toDirection(lookDir);
-            return toVec3(dir);
+            return toVec3(toDirection(lookDir));
         }
     }
 

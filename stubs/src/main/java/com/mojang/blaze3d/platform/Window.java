@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    public int getGuiScale() { return 2; }
+    public double getGuiScale() { return 2; }
     public int getGuiScaledWidth() { return 427; }
     public int getGuiScaledHeight() { return 240; }
 }
