@@ -44,8 +44,8 @@ public class ClientInputHandler {
     private static boolean wasK1Down = false;
     private static boolean wasK2Down = false;
 
-    private static boolean lastPtb = false;
-    private static int lastCmc = -1;
+    private static boolean lastPreventToolBreak = false;
+    private static int lastClientMaxCount = -1;
 
     // Cache to track when to send updates to the server
     private static BlockPos lastTargetPos = null;
@@ -224,19 +224,19 @@ public class ClientInputHandler {
             changed = true;
         }
 
-        boolean ptb = ConfigClient.PREVENT_TOOL_BREAK.get();
-        int cmc = ConfigClient.MAX_CHAIN_BLOCKS.get();
+        boolean preventToolBreak = ConfigClient.PREVENT_TOOL_BREAK.get();
+        int clientMaxCount = ConfigClient.MAX_CHAIN_BLOCKS.get();
 
-        // lastCmc starts at -1, so the first tick always sends the config to the server.
-        if (ptb != lastPtb || cmc != lastCmc) {
+        // lastClientMaxCount starts at -1, so the first tick always sends the config to the server.
+        if (preventToolBreak != lastPreventToolBreak || clientMaxCount != lastClientMaxCount) {
             changed = true;
-            lastPtb = ptb;
-            lastCmc = cmc;
+            lastPreventToolBreak = preventToolBreak;
+            lastClientMaxCount = clientMaxCount;
         }
 
         // 1. SYNC STATUS & PREFERENCES
         if (changed) {
-            PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), ptb, cmc));
+            PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), preventToolBreak, clientMaxCount));
         }
 
         // Clears the outline once when chain mode turns off, not every tick.
@@ -380,7 +380,7 @@ public class ClientInputHandler {
         lastTargetPos = null;
 
         // The last synced settings are sent again so the server keeps them when the mode changes.
-        PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), lastPtb, lastCmc));
+        PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), lastPreventToolBreak, lastClientMaxCount));
 
         // Cancelling stops the scroll from also changing the hotbar slot.
         event.setCanceled(true);

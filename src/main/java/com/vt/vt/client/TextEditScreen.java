@@ -21,7 +21,7 @@ public class TextEditScreen extends Screen {
     private final boolean isTranslationTarget;
     private final Screen previousScreen;
 
-    private boolean isItemMode;
+    private boolean isTranslationKeyMode;
     private EditBox targetField;
     private EditBox replaceField;
     private Button modeToggleButton;
@@ -43,7 +43,7 @@ public class TextEditScreen extends Screen {
         this.initialText = initialText != null ? initialText : "";
         this.isTranslationTarget = isTranslationTarget;
         // A translation key target starts in translation key mode
-        this.isItemMode = isTranslationTarget;
+        this.isTranslationKeyMode = isTranslationTarget;
         this.previousScreen = previousScreen;
     }
 
@@ -75,7 +75,7 @@ public class TextEditScreen extends Screen {
         this.addRenderableWidget(this.replaceField);
 
         // Fills the fields by whether a translation key or plain text was opened
-        if (this.isItemMode) {
+        if (this.isTranslationKeyMode) {
             // In translation key mode the target field shows the original, unmodified translation
             // and is read-only; the replacement field falls back to that original when no custom
             // override exists.
@@ -102,7 +102,7 @@ public class TextEditScreen extends Screen {
         }
 
         this.modeToggleButton = Button.builder(this.getModeComponent(), btn -> {
-            this.isItemMode = !this.isItemMode;
+            this.isTranslationKeyMode = !this.isTranslationKeyMode;
             btn.setMessage(this.getModeComponent());
             // trigger layout refresh to change target field settings
             this.init(this.minecraft, this.width, this.height);
@@ -117,7 +117,7 @@ public class TextEditScreen extends Screen {
             // Saving is skipped when both the key and the target text are empty, so no blank entry
             // is written. The cache is still invalidated and the screen closes.
             if (!this.targetKey.isEmpty() || !this.targetField.getValue().isEmpty()) {
-                if (this.isItemMode) {
+                if (this.isTranslationKeyMode) {
                     // The key is changed in memory first, so it shows at once, and then written to
                     // the pack file. An empty value goes back to the original, as in the pack.
                     LanguageHotInjector.updateKeyInMemory(this.targetKey, val.isEmpty() ? TranslationExporter.getOriginalTranslation(this.targetKey) : val);
@@ -132,7 +132,7 @@ public class TextEditScreen extends Screen {
 
         // Restore button
         this.addRenderableWidget(Button.builder(Component.translatable("vt.screen.button.restore"), btn -> {
-            if (this.isItemMode) {
+            if (this.isTranslationKeyMode) {
                 // Restoring puts the original translation back in memory and removes the key from
                 // the saved pack. In text mode it stores an empty override instead.
                 String rawOrigText = TranslationExporter.getOriginalTranslation(this.targetKey);
@@ -151,7 +151,7 @@ public class TextEditScreen extends Screen {
     }
 
     private Component getModeComponent() {
-        return Component.translatable(this.isItemMode ? "vt.screen.mode.translation_key" : "vt.screen.mode.text");
+        return Component.translatable(this.isTranslationKeyMode ? "vt.screen.mode.translation_key" : "vt.screen.mode.text");
     }
 
     @Override

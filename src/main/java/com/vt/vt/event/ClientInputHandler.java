@@ -74,7 +74,7 @@ public class ClientInputHandler {
     public static void onScreenRender(ScreenEvent.Render.Pre event) {
         TextOverrideManager.lastActiveItemStack = ItemStack.EMPTY;
         TextOverrideManager.lastActiveTooltip = null;
-        TextOverrideManager.clearCache();
+        TextOverrideManager.clearHoverState();
     }
 
     @SubscribeEvent
@@ -84,11 +84,11 @@ public class ClientInputHandler {
         int pressedKeyCode = event.getKeyCode();
         // These are raw key codes without modifiers, so Shift is checked by hand below instead of
         // through the mapping.
-        int rawModifierKey = MODIFY_KEY.getKey().getValue();
+        int rawModifyKey = MODIFY_KEY.getKey().getValue();
         int rawSelectorKey = SELECTOR_KEY.getKey().getValue();
 
         // If the pressed key is neither our main one nor our secondary one, ignore
-        if (pressedKeyCode != rawModifierKey && pressedKeyCode != rawSelectorKey) {
+        if (pressedKeyCode != rawModifyKey && pressedKeyCode != rawSelectorKey) {
             return;
         }
 
@@ -96,7 +96,7 @@ public class ClientInputHandler {
 
         // If the keys differ, pressing the modify key with Shift still counts as edit mode, not
         // selector mode.
-        if (rawSelectorKey == rawModifierKey) {
+        if (rawSelectorKey == rawModifyKey) {
             // Both mappings share the same key, so Shift tells the selector apart
             isSelectorCombinationPressed = (pressedKeyCode == rawSelectorKey) && Screen.hasShiftDown();
         } else {

@@ -26,7 +26,7 @@ public class TextOverrideManager {
     
     // --- Configuration Infrastructure ---
     private static final Map<String, String> TEXT_OVERRIDES_MAP = new LinkedHashMap<>();
-    private static volatile List<Map.Entry<String, String>> TEXT_OVERRIDES_ITERATOR = new ArrayList<>();
+    private static volatile List<Map.Entry<String, String>> TEXT_OVERRIDES_SNAPSHOT = new ArrayList<>();
     
     public static class TemplateRecord {
         public final String template;
@@ -59,21 +59,21 @@ public class TextOverrideManager {
 
     public static void load() {
         loadMap(TEXT_CONFIG_PATH, TEXT_OVERRIDES_MAP);
-        updateIterators();
+        updateSnapshot();
         // Cached renders from the old map are dropped after reload.
         invalidateCache();
         // Reset hover state
-        clearCache();
+        clearHoverState();
     }
 
     public static void invalidateCache() {
         RENDER_CACHE.clear();
     }
 
-    private static void updateIterators() {
+    private static void updateSnapshot() {
         synchronized (TEXT_OVERRIDES_MAP) {
             // A copy is published so readers iterate without holding the lock.
-            TEXT_OVERRIDES_ITERATOR = new ArrayList<>(TEXT_OVERRIDES_MAP.entrySet());
+            TEXT_OVERRIDES_SNAPSHOT = new ArrayList<>(TEXT_OVERRIDES_MAP.entrySet());
         }
     }
 
@@ -93,9 +93,9 @@ public class TextOverrideManager {
         String processed = rawText;
         boolean isTargetMarked = false;
 
-        // Read the volatile snapshot once so a concurrent updateIterators swap cannot change the
+        // Read the volatile snapshot once so a concurrent updateSnapshot swap cannot change the
         // list mid-loop.
-        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDES_ITERATOR;
+        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDES_SNAPSHOT;
         // Entries are applied last-inserted first, and each replace sees the output of the ones
         // before it.
         for (int i = currentTextOverrides.size() - 1; i >= 0; i--) {
@@ -143,7 +143,7 @@ public class TextOverrideManager {
 
         // 1. Reverse override matching to reconstruct the original text
         String restored = renderedText;
-        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDES_ITERATOR;
+        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDES_SNAPSHOT;
         // Walks in the same order as getFastPathText and swaps each value back to its key; chained
         // overrides may not restore exactly.
         for (int i = currentTextOverrides.size() - 1; i >= 0; i--) {
@@ -250,7 +250,7 @@ public class TextOverrideManager {
         }
         // Rebuilt outside the lock; RENDER_CACHE is not cleared here, so cached results stay until
         // invalidateCache.
-        updateIterators();
+        updateSnapshot();
     }
 
     public static boolean hasTextOverride(String rawText) {
@@ -292,7 +292,7 @@ public class TextOverrideManager {
     }
 
     // --- Hover state reset ---
-    public static void clearCache() {
+    public static void clearHoverState() {
         hoveredKey = "";
         hoveredTextString = "";
         hoveredTextHasNativeKey = false;
