@@ -104,13 +104,13 @@ public class ClientInputHandler {
             categoryInitialized = true;
         }
 
-        int k1 = KEY_1.isDown() ? 1 : 0;
-        int k2 = KEY_2.isDown() ? 1 : 0;
+        boolean k1 = KEY_1.isDown();
+        boolean k2 = KEY_2.isDown();
         boolean reverse = ConfigClient.REVERSE_KEYS.get();
 
         // Rising edges of the keybindings
-        boolean k1Pressed = k1 == 1 && !wasK1Down;
-        boolean k2Pressed = k2 == 1 && !wasK2Down;
+        boolean k1Pressed = k1 && !wasK1Down;
+        boolean k2Pressed = k2 && !wasK2Down;
 
         boolean changed = false;
         boolean isSingleKeyMode = ConfigClient.SINGLE_KEY_MODE.get();
@@ -121,7 +121,7 @@ public class ClientInputHandler {
             // --- Single Key Mode (k1 activates, k2 selects the category) ---
             if (categoryHold) {
                 // Category follows whether k2 is held
-                boolean targetPlace = reverse ? (k2 == 1) : (k2 == 0);
+                boolean targetPlace = reverse ? k2 : !k2;
                 if (isPlaceCategory != targetPlace) {
                     isPlaceCategory = targetPlace;
                     if (!isPlaceCategory && shapeIndex == 4) {
@@ -142,8 +142,8 @@ public class ClientInputHandler {
 
             if (activateHold) {
                 // Hold k1 to activate
-                if (isActive != (k1 == 1)) {
-                    isActive = (k1 == 1);
+                if (isActive != k1) {
+                    isActive = k1;
                     changed = true;
                 }
             } else {
@@ -157,7 +157,7 @@ public class ClientInputHandler {
             // --- Multi Key Mode (separate mining/placing keys) ---
             if (activateHold) {
                 // Active while either key is held
-                boolean anyDown = (k1 == 1) || (k2 == 1);
+                boolean anyDown = k1 || k2;
                 if (isActive != anyDown) {
                     isActive = anyDown;
                     changed = true;
@@ -165,14 +165,14 @@ public class ClientInputHandler {
 
                 if (isActive) {
                     // If k1 is held, use placing mode
-                    if (k1 == 1 && k2 == 0) {
+                    if (k1 && !k2) {
                         if (!isPlaceCategory) {
                             isPlaceCategory = true;
                             changed = true;
                         }
                     }
                     // If k2 is held, use mining mode
-                    else if (k2 == 1 && k1 == 0) {
+                    else if (k2 && !k1) {
                         if (isPlaceCategory) {
                             isPlaceCategory = false;
                             if (shapeIndex == 4) {
@@ -212,8 +212,8 @@ public class ClientInputHandler {
         }
 
         // Stored after all handling so the next tick can detect new presses.
-        wasK1Down = k1 == 1;
-        wasK2Down = k2 == 1;
+        wasK1Down = k1;
+        wasK2Down = k2;
 
         // Fallback ensures planes can only exist under placing category
         if (!isPlaceCategory && shapeIndex == 4) shapeIndex = 0;
