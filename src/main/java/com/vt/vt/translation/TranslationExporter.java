@@ -515,22 +515,9 @@ public class TranslationExporter {
             // The key is removed from all four files so it lives in only one after the save.
             loadedD.remove(key); otherD.remove(key); unknownD.remove(key); newD.remove(key);
 
-            boolean diff = !value.equals(pure);
-            // Placement follows the same rules as routeKey.
-            String ns = ALL_KEY_TO_NAMESPACE_CACHE.get(key);
-            boolean isLoaded = isModLoaded(ns);
-
-            if (diff) {
-
-                if (ns == null) unknownD.put(key, value);
-                else if (isLoaded) loadedD.put(key, value);
-                else otherD.put(key, value);
-            } else {
-
-                if (ns == null) unknownD.put(key, value);
-                else if (!isLoaded) otherD.put(key, value);
-                else newD.put(key, value);
-            }
+            // Placed as in a full sync; packData receives the key only when it belongs in the pack.
+            Map<String, String> packData = new TreeMap<>();
+            routeKey(key, value, loadedD, otherD, unknownD, newD, packData);
 
             writeMasterJson(EXPORT_SINGLE_FILE, loadedD);
             writeMasterJson(EXPORT_OTHER_FILE, otherD);
@@ -542,8 +529,7 @@ public class TranslationExporter {
             JsonObject modJson = Files.exists(modPackPath) ? readJsonFromPath(modPackPath) : new JsonObject();
             if (modJson == null) modJson = new JsonObject();
 
-            // As in routeKey, only a changed key with a known namespace reaches the pack.
-            if (diff && ns != null) modJson.addProperty(key, value);
+            if (packData.containsKey(key)) modJson.addProperty(key, value);
             else modJson.remove(key);
 
             // An override file left empty is deleted rather than kept as "{}".
